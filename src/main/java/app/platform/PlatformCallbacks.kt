@@ -352,7 +352,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
                 }
                 Log.e(
                     "GenericIdpActivity",
-                    "Unexpected error getting App Check token: " + task.exception.message
+                    "Unexpected error getting App Check token: " + task.exception?.message
                 )
                 return builder.build()
             }
