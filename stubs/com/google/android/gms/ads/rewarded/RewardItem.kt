@@ -1,0 +1,4 @@
+// Stand-in for the ad service's earned reward.
+package com.google.android.gms.ads.rewarded
+
+interface RewardItem
