@@ -1,0 +1,5 @@
+package ads
+
+interface AdLoadCallback {
+    fun onAdLoaded()
+}

@@ -1,0 +1,3 @@
+package ads
+
+class AdRequest(@JvmField val key: String)

@@ -1,0 +1,3 @@
+package adunits
+
+class LoadedAdUnit

@@ -1,0 +1,7 @@
+package billing
+
+interface VoidResult {
+    fun success()
+
+    fun onBillingDisconnected(result: BillingError?)
+}

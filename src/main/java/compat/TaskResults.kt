@@ -1,0 +1,8 @@
+package compat
+
+object TaskResults {
+    /** Takes a task's result and leaves it unused. */
+    @JvmStatic
+    fun consume(result: Any?) {
+    }
+}

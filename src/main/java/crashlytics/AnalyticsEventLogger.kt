@@ -1,0 +1,7 @@
+package crashlytics
+
+import android.os.Bundle
+
+interface AnalyticsEventLogger {
+    fun logEvent(bundle: Bundle?)
+}

@@ -1,0 +1,3 @@
+package embedding
+
+data class MotionEventId(val id: Long)

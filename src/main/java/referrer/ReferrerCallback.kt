@@ -1,0 +1,5 @@
+package referrer
+
+interface ReferrerCallback {
+    fun setReferrer(map: HashMap<Any?, Any?>?)
+}

@@ -1,0 +1,7 @@
+package rewarded
+
+class RewardHolder(@JvmField val callback: Callback) {
+    fun interface Callback {
+        fun onUserEarnedReward()
+    }
+}

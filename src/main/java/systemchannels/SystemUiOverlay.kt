@@ -1,0 +1,6 @@
+package systemchannels
+
+enum class SystemUiOverlay {
+    TOP_OVERLAYS,
+    BOTTOM_OVERLAYS
+}

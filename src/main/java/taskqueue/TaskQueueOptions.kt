@@ -1,0 +1,3 @@
+package taskqueue
+
+class TaskQueueOptions

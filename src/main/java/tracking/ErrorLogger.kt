@@ -1,0 +1,5 @@
+package tracking
+
+object ErrorLogger {
+    @JvmField val logger = Logger("ResponseHandler")
+}

@@ -1,0 +1,5 @@
+package tracking
+
+object LogHolder {
+    @JvmField val logger = Logger("EventQueue")
+}

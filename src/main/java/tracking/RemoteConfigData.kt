@@ -1,0 +1,5 @@
+package tracking
+
+import org.json.JSONObject
+
+class RemoteConfigData(@JvmField val json: JSONObject)
