@@ -52,9 +52,10 @@ class TrackingTest {
         db.setTransactionSuccessful()
         db.endTransaction()
         PlatformCallbacks(helper, 0).enqueue("newest")
-        val db2 = helper.readableDatabase
-        assertEquals(10000L, PlatformCallbacks.getCount2(db2))
-        assertEquals(2L, PlatformCallbacks.getMinId2(db2))
+        helper.readableDatabase.use {
+            assertEquals(10000L, PlatformCallbacks.getCount2(it))
+            assertEquals(2L, PlatformCallbacks.getMinId2(it))
+        }
     }
 
     @Test
