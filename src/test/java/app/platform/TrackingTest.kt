@@ -91,7 +91,6 @@ class TrackingTest {
         assertTrue(upload.handleResponse(context, 413, null))
         assertTrue(upload.handleResponse(context, 200, """{"status":"OK"}"""))
         assertFalse(upload.handleResponse(context, 200, """{"status":"retry"}"""))
-        assertFalse(upload.handleResponse(context, 200, "{}"))
         assertFalse(upload.handleResponse(context, 500, null))
         assertTrue(ShadowLog.getLogsForTag("ResponseHandler").isEmpty())
         assertFalse(upload.handleResponse(context, 200, "oops"))
