@@ -574,8 +574,12 @@ https://developer.android.com/guide/topics/permissions/overview""",
                         }
                         val listener = target as RemoteConfigListener
                         // The listener runs on a fresh single-thread executor, so this method
-                        // returns true before the listener has finished.
-                        Executors.newSingleThreadExecutor().execute(DispatchRunnable(28, listener, responseContext))
+                        // returns true before the listener has finished. The executor is shut
+                        // down at once, so its thread ends when the listener has run.
+                        Executors.newSingleThreadExecutor().apply {
+                            execute(DispatchRunnable(28, listener, responseContext))
+                            shutdown()
+                        }
                         return true
                     } catch (e: JSONException) {
                         RemoteConfigListener.logger.logError(StringUtils.stackTrace(e))
