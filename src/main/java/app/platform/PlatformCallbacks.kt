@@ -193,18 +193,18 @@ class PlatformCallbacks(
         Log.e("IN_APP_PURCHASE", "onBillingServiceDisconnected handler error: $result")
     }
 
-    fun playSoundClick(fromHapticFeedback: Int) {
+    fun playSoundClick(soundType: Int) {
         val plugin = target as PlatformPlugin
         // Only 1 plays the click sound. Any other value does nothing.
-        if (fromHapticFeedback == 1) {
-            plugin.a.window.decorView.playSoundEffect(SoundEffectConstants.CLICK)
+        if (soundType == 1) {
+            plugin.activity.window.decorView.playSoundEffect(SoundEffectConstants.CLICK)
         }
     }
 
-    fun performHapticFeedback(kind: Int) {
-        val view: View = (target as PlatformPlugin).a.window.decorView
+    fun performHapticFeedback(feedbackType: Int) {
+        val view: View = (target as PlatformPlugin).activity.window.decorView
         // Values above 5 match no branch and give no feedback.
-        when (kind) {
+        when (feedbackType) {
             // 0 stands for a missing feedback type.
             0 -> throw NullPointerException()
             1 -> view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
@@ -232,9 +232,9 @@ class PlatformCallbacks(
                 newMode = 1792
             }
         }
-        // The new value is stored before plugin.b() is called, so b() reads the updated value.
-        plugin.e = newMode
-        plugin.b()
+        // The new value is stored before updateSystemUiOverlays() is called, so it reads that value.
+        plugin.mEnabledOverlays = newMode
+        plugin.updateSystemUiOverlays()
     }
 
     fun setSystemUiFlags(flags: ArrayList<*>) {
@@ -260,12 +260,12 @@ class PlatformCallbacks(
                 }
             }
         }
-        plugin.e = flagSet
-        plugin.b()
+        plugin.mEnabledOverlays = flagSet
+        plugin.updateSystemUiOverlays()
     }
 
     fun getClipboardText(contentFormat: Int): CharSequence? {
-        val activity = (target as PlatformPlugin).a
+        val activity = (target as PlatformPlugin).activity
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
         // If the clipboard doesn't have anything, return null.

@@ -1,14 +1,14 @@
-// Stand-in for the engine's platform plugin over an Activity: e holds the system UI visibility
-// flags and b() applies them.
+// Stand-in for the engine's platform plugin over an Activity: mEnabledOverlays holds the system UI
+// visibility flags and updateSystemUiOverlays() applies them.
 package io.flutter.plugin.platform
 
 import android.app.Activity
 
-class PlatformPlugin(@JvmField val a: Activity) {
-    @JvmField var e: Int = 0
+class PlatformPlugin(@JvmField val activity: Activity) {
+    @JvmField var mEnabledOverlays: Int = 0
 
     @Suppress("DEPRECATION")
-    fun b() {
-        a.window.decorView.systemUiVisibility = e
+    fun updateSystemUiOverlays() {
+        activity.window.decorView.systemUiVisibility = mEnabledOverlays
     }
 }
