@@ -66,7 +66,6 @@ import holders.ViewHolder
 
 import io.flutter.embedding.engine.FlutterJNI
 import io.flutter.plugin.platform.PlatformPlugin
-import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 import io.flutter.plugin.platform.PlatformViewsController2
 
@@ -89,8 +88,6 @@ import messaging.BinaryMessenger
 import messaging.BinaryReply
 import messaging.JsonMessageCodec
 import messaging.MessageHandler
-
-import mutators.MutatorView
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -691,9 +688,9 @@ https://developer.android.com/guide/topics/permissions/overview""",
     }
 
     fun sendTouchEvent(touch: PlatformViewTouch) {
-        val density = (target as PlatformViewsController2).c.resources.displayMetrics.density
+        val density = (target as PlatformViewsController2).context.resources.displayMetrics.density
         val viewId: Int = touch.viewId
-        val view = (target as PlatformViewsController2).i[viewId] as PlatformView?
+        val view = (target as PlatformViewsController2).platformViews[viewId]
         if (view == null) {
             r8_2.t("Sending touch to an unknown view with id: ", viewId, "PlatformViewsController2")
             return
@@ -708,7 +705,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
         // that its first pointer lands on the new first pointer. For example, an event at (5, 5)
         // with a new first pointer at (21, 30) is offset by (16, 25). The other pointers and
         // fields of a reused event are kept as they were.
-        var event = controller.k.pop(MotionEventId(touch.motionEventId))
+        var event = controller.motionEventTracker.pop(MotionEventId(touch.motionEventId))
         val coordsList = ArrayList<MotionEvent.PointerCoords>()
         for (rawCoords in touch.rawPointerCoords as List<List<*>>) {
             val coords = MotionEvent.PointerCoords()
@@ -762,30 +759,30 @@ https://developer.android.com/guide/topics/permissions/overview""",
      * bytes are present; otherwise the factory gets null.
      */
     fun createPlatformView(request: PlatformViewCreationRequest) {
-        val handler: PlatformViewFactory =
-            (target as PlatformViewsController2).a.a[request.viewType] as PlatformViewFactory?
+        val factory: PlatformViewFactory =
+            (target as PlatformViewsController2).registry.viewFactories[request.viewType]
                 ?: throw IllegalStateException("Trying to create a platform view of unregistered type: " + request.viewType)
         var createParams: Any? = null
         val createParamsByteBuffer = request.params
         if (createParamsByteBuffer != null) {
-            val createArgsCodec = handler.createArgsCodec
+            val createArgsCodec = factory.createArgsCodec
             createParams = createArgsCodec.decodeMessage(createParamsByteBuffer)
         }
-        val embeddedView = handler.create((target as PlatformViewsController2).c, request.viewId, createParams)
+        val platformView = factory.create((target as PlatformViewsController2).context, request.viewId, createParams)
         // A factory that returns no Android view throws here, before the view is registered under
         // its id.
-        val view = embeddedView.view
+        val view = platformView.view
             ?: throw IllegalStateException("PlatformView#getView() returned null, but an Android view reference was expected.")
         view.setLayoutDirection(request.direction)
-        (target as PlatformViewsController2).i.put(request.viewId, embeddedView)
-        val mView = (target as PlatformViewsController2).d
-        if (mView != null) {
-            embeddedView.onFlutterViewAttached(mView)
+        (target as PlatformViewsController2).platformViews.put(request.viewId, platformView)
+        val flutterView = (target as PlatformViewsController2).flutterView
+        if (flutterView != null) {
+            platformView.onFlutterViewAttached(flutterView)
         }
     }
 
     fun clearFocus(viewId: Int) {
-        val view = (target as PlatformViewsController2).i[viewId] as PlatformView?
+        val view = (target as PlatformViewsController2).platformViews[viewId]
         if (view == null) {
             r8_2.t(
                 "Clearing focus on an unknown view with id: ",
@@ -807,7 +804,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
     }
 
     fun disposeView(viewId: Int) {
-        val view = (target as PlatformViewsController2).i[viewId] as PlatformView?
+        val view = (target as PlatformViewsController2).platformViews[viewId]
         if (view == null) {
             r8_2.t(
                 "Disposing unknown platform view with id: ",
@@ -824,7 +821,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
             val container = parent as ViewGroup?
             container?.removeView(embeddedView)
         }
-        (target as PlatformViewsController2).i.remove(viewId)
+        (target as PlatformViewsController2).platformViews.remove(viewId)
         // A RuntimeException from dispose is logged and not rethrown, so the mutator view for this
         // id is still released and detached below. The view has already been removed from its
         // parent and unregistered before dispose runs.
@@ -833,20 +830,19 @@ https://developer.android.com/guide/topics/permissions/overview""",
         } catch (exception: RuntimeException) {
             Log.e("PlatformViewsController2", "Disposing platform view threw an exception", exception)
         }
-        val context = (target as PlatformViewsController2).j[viewId] as MutatorView?
-        if (context != null) {
-            val reconverter = context
-            reconverter.removeAllViews()
-            reconverter.release()
+        val mutatorView = (target as PlatformViewsController2).platformViewParent[viewId]
+        if (mutatorView != null) {
+            mutatorView.removeAllViews()
+            mutatorView.release()
 
-            val parent = reconverter.parent as ViewGroup?
-            parent?.removeView(reconverter)
-            (target as PlatformViewsController2).j.remove(viewId)
+            val parent = mutatorView.parent as ViewGroup?
+            parent?.removeView(mutatorView)
+            (target as PlatformViewsController2).platformViewParent.remove(viewId)
         }
     }
 
     fun setDirection(viewId: Int, direction: Int) {
-        val view = (target as PlatformViewsController2).i[viewId] as PlatformView?
+        val view = (target as PlatformViewsController2).platformViews[viewId]
         if (view == null) {
             r8_2.t(
                 "Setting direction to an unknown view with id: ",

@@ -77,7 +77,7 @@ class PlatformTest {
     }
 
     private fun register(view: View?) {
-        controller.a.a["probe"] = object : PlatformViewFactory(JsonMessageCodec.INSTANCE) {
+        controller.registry.viewFactories["probe"] = object : PlatformViewFactory(JsonMessageCodec.INSTANCE) {
             override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
                 log.add("$viewId:$args")
                 return Embedded(view)
@@ -145,11 +145,11 @@ class PlatformTest {
     fun createPlatformViewWithDecodedParams() {
         val view = View(activity)
         register(view)
-        controller.d = View(activity)
+        controller.flutterView = View(activity)
         views.createPlatformView(PlatformViewCreationRequest(4, "probe", View.LAYOUT_DIRECTION_RTL, JsonMessageCodec.INSTANCE.encodeMessage("hello")))
         views.createPlatformView(PlatformViewCreationRequest(5, "probe", View.LAYOUT_DIRECTION_LTR, null))
         assertEquals(listOf("4:hello", "attached", "5:null", "attached"), log)
-        assertSame(view, controller.i[4]!!.view)
+        assertSame(view, controller.platformViews[4]!!.view)
         assertEquals(View.LAYOUT_DIRECTION_LTR, view.rawLayoutDirection)
     }
 
@@ -158,7 +158,7 @@ class PlatformTest {
         assertThrows(IllegalStateException::class.java) { views.createPlatformView(PlatformViewCreationRequest(1, "probe", 0, null)) }
         register(null)
         assertThrows(IllegalStateException::class.java) { views.createPlatformView(PlatformViewCreationRequest(1, "probe", 0, null)) }
-        assertTrue(controller.i.isEmpty())
+        assertTrue(controller.platformViews.isEmpty())
     }
 
     private fun touch(motionEventId: Long, x: Double, viewId: Int = 1) = PlatformViewTouch(
@@ -171,9 +171,9 @@ class PlatformTest {
         val received = ArrayList<MotionEvent>()
         val view = View(activity)
         view.setOnTouchListener { _, event -> received.add(MotionEvent.obtain(event)) }
-        controller.i[1] = Embedded(view)
+        controller.platformViews[1] = Embedded(view)
         val stored = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5f, 5f, 0)
-        controller.k.events[MotionEventId(9)] = stored
+        controller.motionEventTracker.events[MotionEventId(9)] = stored
 
         views.sendTouchEvent(touch(1, 10.5))
         views.sendTouchEvent(touch(9, 2.0))
@@ -186,7 +186,7 @@ class PlatformTest {
         assertEquals(MotionEvent.ACTION_MOVE, received[1].action)
         assertEquals(4f, received[1].x)
         assertEquals(30f, received[1].y)
-        assertTrue(controller.k.events.isEmpty())
+        assertTrue(controller.motionEventTracker.events.isEmpty())
         assertEquals(listOf("Sending touch to an unknown view with id: 2"), logs())
     }
 
@@ -201,14 +201,14 @@ class PlatformTest {
         activity.setContentView(layout)
         view.requestFocus()
         assertTrue(view.isFocused)
-        controller.i[1] = Embedded(view)
+        controller.platformViews[1] = Embedded(view)
         views.setDirection(1, View.LAYOUT_DIRECTION_RTL)
         views.clearFocus(1)
         assertEquals(View.LAYOUT_DIRECTION_RTL, view.rawLayoutDirection)
         assertFalse(view.isFocused)
         views.setDirection(2, View.LAYOUT_DIRECTION_RTL)
         views.clearFocus(2)
-        controller.i[3] = Embedded(null)
+        controller.platformViews[3] = Embedded(null)
         views.clearFocus(3)
         assertEquals(
             listOf(
@@ -227,8 +227,8 @@ class PlatformTest {
         val mutator = MutatorView(activity)
         mutator.setOnFocusChangeListener { _, _ -> }
         FrameLayout(activity).addView(mutator)
-        controller.i[1] = Embedded(view)
-        controller.j[1] = mutator
+        controller.platformViews[1] = Embedded(view)
+        controller.platformViewParent[1] = mutator
 
         views.disposeView(1)
         views.disposeView(2)
@@ -236,7 +236,7 @@ class PlatformTest {
         assertNull(view.parent)
         assertNull(mutator.parent)
         assertNull(mutator.onFocusChangeListener)
-        assertTrue(controller.i.isEmpty() && controller.j.isEmpty())
+        assertTrue(controller.platformViews.isEmpty() && controller.platformViewParent.isEmpty())
         assertEquals(listOf("Disposing platform view threw an exception", "Disposing unknown platform view with id: 2"), logs())
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for the engine's platform views controller: a holds the registry of factories by view
-// type, c the context, d the Flutter view, i the platform views and j the mutator views by view
-// id, and k the motion events stored by their id.
+// Stand-in for the engine's platform views controller: the registry of factories by view type,
+// the context, the Flutter view, the platform views and their mutator view parents by view id,
+// and the motion events stored by their id.
 package io.flutter.plugin.platform
 
 import android.content.Context
@@ -9,9 +9,9 @@ import android.view.View
 import embedding.MotionEventId
 import mutators.MutatorView
 
-class PlatformViewsController2(@JvmField val c: Context) {
+class PlatformViewsController2(@JvmField val context: Context) {
     class Registry {
-        @JvmField val a = HashMap<String, PlatformViewFactory>()
+        @JvmField val viewFactories = HashMap<String, PlatformViewFactory>()
     }
 
     class MotionEventTracker {
@@ -20,9 +20,9 @@ class PlatformViewsController2(@JvmField val c: Context) {
         fun pop(id: MotionEventId): MotionEvent? = events.remove(id)
     }
 
-    @JvmField val a = Registry()
-    @JvmField var d: View? = null
-    @JvmField val i = HashMap<Int, PlatformView>()
-    @JvmField val j = HashMap<Int, MutatorView>()
-    @JvmField val k = MotionEventTracker()
+    @JvmField val registry = Registry()
+    @JvmField var flutterView: View? = null
+    @JvmField val platformViews = HashMap<Int, PlatformView>()
+    @JvmField val platformViewParent = HashMap<Int, MutatorView>()
+    @JvmField val motionEventTracker = MotionEventTracker()
 }
