@@ -29,6 +29,8 @@ import billing.BillingError
 import billing.PigeonCodec
 import billing.PurchasesResult
 import billing.ReplyHandler
+import billing.ResultCallback
+import billing.Translator
 import billing.VoidResult
 
 import billingclient.BillingResult
@@ -420,17 +422,17 @@ https://developer.android.com/guide/topics/permissions/overview""",
      * list on a channel named by the fixed prefix plus the api's suffix.
      */
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Any?>?) {
-        val resultMessage = kotlin.jvm.internal.z_2.i(billingResult)
-        val purchaseMessages = kotlin.jvm.internal.z_2.j(purchases)
+        val resultMessage = Translator.fromBillingResult(billingResult)
+        val purchaseMessages = Translator.fromPurchasesList(purchases)
         val api = target as CallbackApi
         val response = PurchasesResult()
         response.setBillingResult(resultMessage)
         response.setPurchases(purchaseMessages)
-        val replyCallback = androidx.recyclerview.widget.l0_2(this, 5)
+        val replyCallback = ResultCallback(this, 5)
         val channelName =
             "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.onPurchasesUpdated" +
-                api.channelSuffix as String
-        BasicChannel(api.messenger as BinaryMessenger, channelName, PigeonCodec.INSTANCE, null)
+                api.channelSuffix
+        BasicChannel(api.messenger, channelName, PigeonCodec.INSTANCE, null)
             .send(
                 ArrayList<Any?>(Collections.singletonList(response)),
                 ReplyHandler(replyCallback, channelName, 0)

@@ -1,11 +1,7 @@
-// Stand-in for the billing plugin's compiled callback class: kind picks what the outcome of a
-// channel call is handed to.
-package androidx.recyclerview.widget
+package billing
 
-import billing.BillingError
-import billing.VoidResult
-
-class l0_2(private val target: Any?, private val kind: Int) : (Result<Unit>) -> Unit {
+/** The callback that a channel call's outcome is handed to; kind picks where it goes. */
+class ResultCallback(private val target: Any?, private val kind: Int) : (Result<Unit>) -> Unit {
     override fun invoke(result: Result<Unit>) {
         if (kind == 5) {
             val error = result.exceptionOrNull()
