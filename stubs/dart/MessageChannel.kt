@@ -2,17 +2,17 @@
 // messages sent on it, in this process.
 package dart
 
-import androidx.datastore.preferences.protobuf.h_2
 import messaging.BinaryReply
 import messaging.MessageHandler
+import messaging.TaskQueue
 import taskqueue.TaskQueueOptions
 import java.nio.ByteBuffer
 
 class MessageChannel {
-    private val handlers = HashMap<String?, Pair<MessageHandler, h_2?>>()
+    private val handlers = HashMap<String?, Pair<MessageHandler, TaskQueue?>>()
 
     /** Sets the handler of a channel, run on the queue when there is one; a null handler clears it. */
-    fun sendMessage(channel: String?, handler: MessageHandler?, queue: h_2?) {
+    fun setMessageHandler(channel: String?, handler: MessageHandler?, queue: TaskQueue?) {
         if (handler == null) {
             handlers.remove(channel)
         } else {
@@ -32,5 +32,5 @@ class MessageChannel {
         if (queue != null) queue.execute(delivery) else delivery.run()
     }
 
-    fun fetchRemote(options: TaskQueueOptions): h_2 = h_2()
+    fun makeBackgroundTaskQueue(options: TaskQueueOptions): TaskQueue = TaskQueue()
 }

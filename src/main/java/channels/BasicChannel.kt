@@ -1,15 +1,15 @@
 package channels
 
-import androidx.datastore.preferences.protobuf.h_2
 import messaging.BinaryMessenger
 import messaging.BinaryReply
 import messaging.MessageCodec
+import messaging.TaskQueue
 
 class BasicChannel(
     val messenger: BinaryMessenger,
     val name: String,
     val codec: MessageCodec,
-    val taskQueue: h_2?
+    val taskQueue: TaskQueue?
 ) {
     fun interface Reply {
         fun reply(reply: Any?)

@@ -90,6 +90,7 @@ import messaging.BinaryMessenger
 import messaging.BinaryReply
 import messaging.JsonMessageCodec
 import messaging.MessageHandler
+import messaging.TaskQueue
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -148,16 +149,16 @@ class PlatformCallbacks(
 
     constructor(messageChannel: MessageChannel) : this(messageChannel, 21)
 
-    override fun sendMessage(
+    override fun setMessageHandler(
         path: String?,
         handler: MessageHandler?,
-        taskQueue: androidx.datastore.preferences.protobuf.h_2?
+        taskQueue: TaskQueue?
     ) {
-        (target as MessageChannel).sendMessage(path, handler, taskQueue)
+        (target as MessageChannel).setMessageHandler(path, handler, taskQueue)
     }
 
-    override fun sendMessageNoReply(path: String?, handler: MessageHandler?) {
-        (target as MessageChannel).sendMessage(path, handler, null)
+    override fun setMessageHandler(path: String?, handler: MessageHandler?) {
+        (target as MessageChannel).setMessageHandler(path, handler, null)
     }
 
     override fun sendBinaryMessage(path: String?, buffer: ByteBuffer?, reply: BinaryReply?) {
@@ -168,12 +169,12 @@ class PlatformCallbacks(
         (target as MessageChannel).sendBinaryMessage(path, buffer, null)
     }
 
-    fun fetchRemote(options: TaskQueueOptions): androidx.datastore.preferences.protobuf.h_2? {
-        return (target as MessageChannel).fetchRemote(options)
+    fun makeBackgroundTaskQueue(options: TaskQueueOptions): TaskQueue? {
+        return (target as MessageChannel).makeBackgroundTaskQueue(options)
     }
 
-    override fun fetchDefaults(): androidx.datastore.preferences.protobuf.h_2? {
-        return fetchRemote(TaskQueueOptions())
+    override fun makeBackgroundTaskQueue(): TaskQueue? {
+        return makeBackgroundTaskQueue(TaskQueueOptions())
     }
 
     override fun setReferrer(map: HashMap<Any?, Any?>?) {

@@ -19,7 +19,7 @@ class Example {
     fun run() {
         val codec = JsonMessageCodec.INSTANCE
         val dart = MessageChannel()
-        dart.sendMessage("greeting", MessageHandler { message, reply ->
+        dart.setMessageHandler("greeting", MessageHandler { message, reply ->
             reply.reply(codec.encodeMessage("hello, " + codec.decodeMessage(message)))
         }, null)
         PlatformCallbacks(dart).sendBinaryMessage("greeting", codec.encodeMessage("android"), BinaryReply {

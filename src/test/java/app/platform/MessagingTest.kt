@@ -31,7 +31,7 @@ class MessagingTest {
 
     @Test
     fun messengerDeliversToHandlerUntilCleared() {
-        messenger.sendMessageNoReply("ch", MessageHandler { message, reply ->
+        messenger.setMessageHandler("ch", MessageHandler { message, reply ->
             received.add(codec.decodeMessage(message)!!)
             reply.reply(codec.encodeMessage("pong"))
         })
@@ -42,22 +42,22 @@ class MessagingTest {
         assertEquals("pong", answer)
         assertEquals("again", take())
 
-        messenger.sendMessage("ch", null, null)
+        messenger.setMessageHandler("ch", null, null)
         messenger.sendBinaryMessage("ch", codec.encodeMessage("ping"), BinaryReply { answer = it })
         assertNull(answer)
         assertTrue(received.isEmpty())
     }
 
     @Test
-    fun handlerOnFetchedQueueRunsOffCallerThread() {
-        messenger.sendMessage("bg", MessageHandler { _, _ -> received.add(Thread.currentThread()) }, messenger.fetchDefaults())
+    fun handlerOnBackgroundQueueRunsOffCallerThread() {
+        messenger.setMessageHandler("bg", MessageHandler { _, _ -> received.add(Thread.currentThread()) }, messenger.makeBackgroundTaskQueue())
         messenger.sendBinaryMessageNoReply("bg", null)
         assertNotSame(Thread.currentThread(), take())
     }
 
     @Test
     fun keyEventChannelSendsJsonAndDecodesAnswer() {
-        messenger.sendMessageNoReply("flutter/keyevent", MessageHandler { message, reply ->
+        messenger.setMessageHandler("flutter/keyevent", MessageHandler { message, reply ->
             val event = codec.decodeMessage(message) as JSONObject
             reply.reply(codec.encodeMessage(mapOf("handled" to (event.getInt("keyCode") == 29))))
         })
@@ -69,7 +69,7 @@ class MessagingTest {
 
     @Test
     fun runInBackgroundSendsMethodAndPayload() {
-        messenger.sendMessageNoReply("worker", MessageHandler { message, _ -> received.add(codec.decodeMessage(message)!!) })
+        messenger.setMessageHandler("worker", MessageHandler { message, _ -> received.add(codec.decodeMessage(message)!!) })
         messenger.runInBackground(7, "worker", "data")
         val message = take() as JSONObject
         assertEquals(7, message.getInt("method"))
@@ -78,7 +78,7 @@ class MessagingTest {
 
     private fun updatePurchases(answer: List<Any?>?) {
         val channel = "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.onPurchasesUpdated.main"
-        messenger.sendMessageNoReply(channel, MessageHandler { message, reply ->
+        messenger.setMessageHandler(channel, MessageHandler { message, reply ->
             received.add(PigeonCodec.INSTANCE.decodeMessage(message)!!)
             reply.reply(if (answer == null) null else PigeonCodec.INSTANCE.encodeMessage(answer))
         })
