@@ -467,7 +467,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
     /// Fetches current head but leaves it in the DB as a "right of first refusal". If the consumer
     /// is able to successfully send this head, it should clear it.
     @Throws(IOException::class)
-    fun getHead2(): String? {
+    fun getHead(): String? {
         // On an empty table no row matches the minimum id, so value stays null. The database
         // handle is closed on every path, so each call reopens it.
         var value: String? = null
@@ -475,7 +475,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
         var cursor: Cursor? = null
         try {
             db = (target as DatabaseHelper).readableDatabase
-            val id: Long = getMinId2(db)
+            val id: Long = getMinId(db)
             cursor = db.query(
                 "events", arrayOf(
                     "value"
@@ -638,7 +638,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
             LogHolder.logger.log("insert() row = $id")
 
             // Prune the queue if necessary.
-            val count: Long = getCount2(db)
+            val count: Long = getCount(db)
             // Pruning drops only one row, the lowest _id, per insert. At 10001 rows one row goes
             // and the count is back to 10000. A table already far over the limit shrinks by just
             // one row per call.
@@ -647,7 +647,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
                     "Pruning Queue; current size = %d; max size = %d",
                     count, 10000
                 )
-                removeHead2(db)
+                removeHead(db)
             }
             return id
         } catch (e: SQLException) {
@@ -871,10 +871,10 @@ https://developer.android.com/guide/topics/permissions/overview""",
         /// Clears the currently queued head.
         @JvmStatic
         @Throws(IOException::class)
-        fun removeHead2(db: SQLiteDatabase): String? {
+        fun removeHead(db: SQLiteDatabase): String? {
             var c: Cursor? = null
             try {
-                val id: Long = getMinId2(db)
+                val id: Long = getMinId(db)
                 val selectionArgs = arrayOf(
                     java.lang.Long.toString(id)
                 )
@@ -947,7 +947,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
         /// Returns the current count of pending observations.
         @JvmStatic
         @Throws(IOException::class)
-        fun getCount2(db: SQLiteDatabase): Long {
+        fun getCount(db: SQLiteDatabase): Long {
             var cursor: Cursor? = null
             try {
                 // The caller's database is used and left open; only the cursor is closed.
@@ -968,7 +968,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
         /// Returns the minimum ID from the queue.
         @JvmStatic
         @Throws(IOException::class)
-        fun getMinId2(db: SQLiteDatabase): Long {
+        fun getMinId(db: SQLiteDatabase): Long {
             var cursor: Cursor? = null
             try {
                 // The caller's database is used and left open; only the cursor is closed.

@@ -29,7 +29,7 @@ class Example {
         val queue = PlatformCallbacks(DatabaseHelper(RuntimeEnvironment.getApplication()), 0)
         queue.enqueue("""{"event":"open"}""")
         queue.enqueue("""{"event":"close"}""")
-        println("queue head: " + queue.getHead2())
+        println("queue head: " + queue.getHead())
 
         val pairEncoder: Encoder = { value, out -> out.add("first", (value as Pair<*, *>).first).add("second", value.second) }
         val config = JsonEncoderConfig(mapOf(Pair::class.java to pairEncoder), emptyMap(), { _, _ -> }, true)

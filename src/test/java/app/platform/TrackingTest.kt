@@ -31,16 +31,16 @@ class TrackingTest {
     fun eventQueueKeepsOrderAndRemovesHead() {
         val helper = DatabaseHelper(RuntimeEnvironment.getApplication())
         val queue = PlatformCallbacks(helper, 0)
-        assertNull(queue.getHead2())
+        assertNull(queue.getHead())
         assertEquals(1L, queue.enqueue("first"))
         assertEquals(2L, queue.enqueue("second"))
-        assertEquals("first", queue.getHead2())
-        assertEquals("first", queue.getHead2())
+        assertEquals("first", queue.getHead())
+        assertEquals("first", queue.getHead())
         val db = helper.writableDatabase
-        assertEquals(2L, PlatformCallbacks.getCount2(db))
-        assertEquals("first", PlatformCallbacks.removeHead2(db))
-        assertEquals(2L, PlatformCallbacks.getMinId2(db))
-        assertEquals("second", queue.getHead2())
+        assertEquals(2L, PlatformCallbacks.getCount(db))
+        assertEquals("first", PlatformCallbacks.removeHead(db))
+        assertEquals(2L, PlatformCallbacks.getMinId(db))
+        assertEquals("second", queue.getHead())
     }
 
     @Test
@@ -53,8 +53,8 @@ class TrackingTest {
         db.endTransaction()
         PlatformCallbacks(helper, 0).enqueue("newest")
         helper.readableDatabase.use {
-            assertEquals(10000L, PlatformCallbacks.getCount2(it))
-            assertEquals(2L, PlatformCallbacks.getMinId2(it))
+            assertEquals(10000L, PlatformCallbacks.getCount(it))
+            assertEquals(2L, PlatformCallbacks.getMinId(it))
         }
     }
 
