@@ -226,7 +226,7 @@ class PlatformCallbacks(
                 newMode = 3846
             } else if (mode == 3) {
                 newMode = 5894
-            } else if (mode != 4 || Build.VERSION.SDK_INT < 29) {
+            } else if (mode != 4 || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return
             } else {
                 newMode = 1792
@@ -530,12 +530,12 @@ https://developer.android.com/guide/topics/permissions/overview""",
     /**
      * Each call starts a new thread and returns without waiting for it.
      */
-    fun runInBackground(method: Int, executor: String?, payload: String?) {
+    fun runInBackground(method: Int, channel: String?, payload: String?) {
         Thread(
             MessageRunnable(
                 this,
                 method,
-                executor,
+                channel,
                 payload
             )
         ).start()
@@ -601,7 +601,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
             else -> {
                 return if (statusCode != 413) {
                     if (statusCode == 200) {
-                        val success: Boolean = try {
+                        try {
                             JSONObject(response).optString("status", "").equals(
                                 "ok",
                                 ignoreCase = true
@@ -613,7 +613,6 @@ https://developer.android.com/guide/topics/permissions/overview""",
                             )
                             false
                         }
-                        success
                     } else {
                         false
                     }
@@ -674,12 +673,12 @@ https://developer.android.com/guide/topics/permissions/overview""",
 
     @Throws(IOException::class)
     fun encode(obj: Any?, writer: Writer) {
-        val mps = target as JsonEncoderConfig
-        val ms = JsonEncoderContext(writer, mps.objectEncoders, mps.valueEncoders, mps.fallbackEncoder, mps.ignoreNullValues)
+        val config = target as JsonEncoderConfig
+        val context = JsonEncoderContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues)
         // unnest runs before flush, so the buffered output is complete when it is written out.
-        ms.add(obj)
-        ms.unnest()
-        ms.jsonWriter.flush()
+        context.add(obj)
+        context.unnest()
+        context.jsonWriter.flush()
     }
 
     fun isEmoji(codePoint: Int): Boolean {
@@ -910,7 +909,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
         @JvmStatic
         fun extractDisplayListeners(manager: DisplayManager): ArrayList<DisplayManager.DisplayListener> {
             // On API 28 and above, nothing is read and the list is always empty.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return ArrayList()
             }
             try {
