@@ -40,7 +40,6 @@ import callbacks.CallbackApi
 
 import channels.BasicChannel
 
-import com.applovin.impl.r8_2
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.common.internal.Preconditions
@@ -60,6 +59,7 @@ import crashlytics.AnalyticsEventLogger
 import dart.MessageChannel
 
 import embedding.MotionEventId
+import embedding.ViewLog
 
 import encoders.JsonEncoderConfig
 import encoders.JsonEncoderContext
@@ -694,12 +694,12 @@ https://developer.android.com/guide/topics/permissions/overview""",
         val viewId: Int = touch.viewId
         val view = (target as PlatformViewsController2).platformViews[viewId]
         if (view == null) {
-            r8_2.t("Sending touch to an unknown view with id: ", viewId, "PlatformViewsController2")
+            ViewLog.error("Sending touch to an unknown view with id: ", viewId, "PlatformViewsController2")
             return
         }
         val parentView = view.view
         if (parentView == null) {
-            r8_2.t("Sending touch to a null view with id: ", viewId, "PlatformViewsController2")
+            ViewLog.error("Sending touch to a null view with id: ", viewId, "PlatformViewsController2")
             return
         }
         val controller = target as PlatformViewsController2
@@ -786,7 +786,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
     fun clearFocus(viewId: Int) {
         val view = (target as PlatformViewsController2).platformViews[viewId]
         if (view == null) {
-            r8_2.t(
+            ViewLog.error(
                 "Clearing focus on an unknown view with id: ",
                 viewId,
                 "PlatformViewsController2"
@@ -795,7 +795,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
         }
         val embeddedView = view.view
         if (embeddedView == null) {
-            r8_2.t(
+            ViewLog.error(
                 "Clearing focus on a null view with id: ",
                 viewId,
                 "PlatformViewsController2"
@@ -808,7 +808,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
     fun disposeView(viewId: Int) {
         val view = (target as PlatformViewsController2).platformViews[viewId]
         if (view == null) {
-            r8_2.t(
+            ViewLog.error(
                 "Disposing unknown platform view with id: ",
                 viewId,
                 "PlatformViewsController2"
@@ -846,7 +846,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
     fun setDirection(viewId: Int, direction: Int) {
         val view = (target as PlatformViewsController2).platformViews[viewId]
         if (view == null) {
-            r8_2.t(
+            ViewLog.error(
                 "Setting direction to an unknown view with id: ",
                 viewId,
                 "PlatformViewsController2"
@@ -855,7 +855,7 @@ https://developer.android.com/guide/topics/permissions/overview""",
         }
         val embeddedView = view.view
         if (embeddedView == null) {
-            r8_2.t(
+            ViewLog.error(
                 "Setting direction to a null view with id: ",
                 viewId,
                 "PlatformViewsController2"
